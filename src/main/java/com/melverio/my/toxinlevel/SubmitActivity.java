@@ -58,7 +58,7 @@ public class SubmitActivity extends Activity {
 		
 			    public void run() {
 				    	HttpClient httpclient = new DefaultHttpClient();
-				        HttpPost httppost = new HttpPost("http://203.0.113.10/refsystem/post-score.php");
+				        HttpPost httppost = new HttpPost(getString(R.string.score_server_url));
 		    		        
 						try {
 							EditText edt_email = (EditText) findViewById(R.id.edt_mail);
