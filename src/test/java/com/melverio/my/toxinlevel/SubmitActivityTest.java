@@ -85,15 +85,15 @@ public class SubmitActivityTest {
 			activity.findViewById(R.id.btn_submit).performClick();
 			AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(form, server.submissions.poll(10, TimeUnit.SECONDS));
+			ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
 			for (int tries = 0; progress.isShowing() && tries < 100; tries++) {
-				ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
 				looper.poll(100);
 				looper.idle();
 			}
 			AlertDialog thanks = ShadowAlertDialog.getLatestAlertDialog();
 			assertTrue(shadowOf(thanks).getMessage().toString().startsWith("Thank you"));
 			thanks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			looper.idle();
 			assertTrue(activity.isFinishing());
 		} finally {
 			server.stop();

@@ -47,6 +47,10 @@ public class TestActivityTest {
 		return ((TextView) activity.findViewById(R.id.txt_question)).getText().toString();
 	}
 
+	private static int picture(TestActivity activity) {
+		return shadowOf(((ImageView) activity.findViewById(R.id.imageView1)).getDrawable()).getCreatedFromResId();
+	}
+
 	private static boolean checked(TestActivity activity, int id) {
 		Drawable mark = ((Button) activity.findViewById(id)).getCompoundDrawables()[2];
 		return mark != null && shadowOf(mark).getCreatedFromResId() == R.drawable.check;
@@ -62,7 +66,7 @@ public class TestActivityTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(activity.list[0], question(activity));
 		assertEquals(activity.desc[0], ((TextView) activity.findViewById(R.id.txt_desc)).getText().toString());
-		assertEquals(R.drawable.img1, shadowOf(((ImageView) activity.findViewById(R.id.imageView1)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.img1, picture(activity));
 		assertEquals(View.GONE, activity.findViewById(R.id.btn_prev).getVisibility());
 
 		click(activity, R.id.btn_next);
@@ -77,7 +81,7 @@ public class TestActivityTest {
 
 		click(activity, R.id.btn_next);
 		assertEquals(activity.list[1], question(activity));
-		assertEquals(R.drawable.img2, shadowOf(((ImageView) activity.findViewById(R.id.imageView1)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.img2, picture(activity));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_prev).getVisibility());
 		click(activity, R.id.btn_prev);
 		assertEquals(activity.list[0], question(activity));
