@@ -52,6 +52,13 @@ public class DbHelperCommon extends SQLiteOpenHelper {
 	}
 
 	@Override
+	public synchronized void close() {
+		if (db != null)
+			db.close();
+		super.close();
+	}
+
+	@Override
 	public void onCreate(SQLiteDatabase db) {
 	}
 

@@ -30,11 +30,13 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 public class SubmitActivity extends Activity {
+	private DbHelperCommon data;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_submit);
-		final DbHelperCommon data = new DbHelperCommon(this);
+		data = new DbHelperCommon(this);
 
 		try {
 			data.createDataBase();
@@ -57,6 +59,16 @@ public class SubmitActivity extends Activity {
 				new Thread(new Runnable() {
 		
 			    public void run() {
+				    	final Runnable failed = new Runnable() {
+						    public void run() {
+								AlertDialog.Builder ab = new AlertDialog.Builder(SubmitActivity.this);
+								ab.setMessage("Your details could not be sent. Please check your connection and try again");
+								ab.setTitle("Submit");
+								ab.setIcon(R.drawable.ic_launcher);
+								ab.setPositiveButton("OK", null);
+								ab.show();
+							}
+						};
 				    	HttpClient httpclient = new DefaultHttpClient();
 				        HttpPost httppost = new HttpPost(getString(R.string.score_server_url));
 		    		        
@@ -94,7 +106,9 @@ public class SubmitActivity extends Activity {
 							});
 							
 						} catch (ClientProtocolException e) {
+							han.post(failed);
 						} catch (IOException e) {
+							han.post(failed);
 						}
 
 						han.post(new Runnable() {
@@ -152,6 +166,12 @@ public class SubmitActivity extends Activity {
 		});
 		edt_country.setAdapter(adapter);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		data.close();
+		super.onDestroy();
 	}
 
 	public void postData(){

@@ -1,6 +1,7 @@
 package com.melverio.my.toxinlevel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,18 @@ public class SubmitActivityTest {
 		return edt_state.getAdapter();
 	}
 
+	// taps Submit and returns the dialog shown once the progress dialog is gone
+	private static AlertDialog submit(SubmitActivity activity) {
+		activity.findViewById(R.id.btn_submit).performClick();
+		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
+		for (int tries = 0; progress.isShowing() && tries < 100; tries++) {
+			looper.poll(100);
+			looper.idle();
+		}
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
 	@Test
 	public void suggestsCountriesAndTheStatesOfTheEnteredOne() {
 		SubmitActivity activity = open();
@@ -67,33 +80,34 @@ public class SubmitActivityTest {
 	@Test
 	public void sendsTheFormWithTheScoreAndThanks() throws Exception {
 		SubmitActivity activity = open();
+		Map<String, String> form = new LinkedHashMap<String, String>();
+		form.put("email_id", "ann@example.com");
+		form.put("first_name", "Ann");
+		form.put("phone", "0400 000 000");
+		form.put("post_code", "3000");
+		form.put("country", "Australia");
+		form.put("state", "Victoria");
+		int[] fields = { R.id.edt_mail, R.id.edt_name, R.id.edt_phone, R.id.edt_postcode, R.id.edt_country, R.id.edt_state };
+		int i = 0;
+		for (String value : form.values())
+			((EditText) activity.findViewById(fields[i++])).setText(value);
+		form.put("score", "79");
+
+		// the server can't be reached: the user is told, and the form stays for another try
+		AlertDialog failed = submit(activity);
+		assertTrue(failed.isShowing());
+		assertTrue(shadowOf(failed).getMessage().toString().startsWith("Your details could not be sent"));
+		failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(activity.isFinishing());
+
 		ScoreServer server = new ScoreServer(Uri.parse(activity.getString(R.string.score_server_url)).getPort());
 		try {
-			Map<String, String> form = new LinkedHashMap<String, String>();
-			form.put("email_id", "ann@example.com");
-			form.put("first_name", "Ann");
-			form.put("phone", "0400 000 000");
-			form.put("post_code", "3000");
-			form.put("country", "Australia");
-			form.put("state", "Victoria");
-			int[] fields = { R.id.edt_mail, R.id.edt_name, R.id.edt_phone, R.id.edt_postcode, R.id.edt_country, R.id.edt_state };
-			int i = 0;
-			for (String value : form.values())
-				((EditText) activity.findViewById(fields[i++])).setText(value);
-			form.put("score", "79");
-
-			activity.findViewById(R.id.btn_submit).performClick();
-			AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+			AlertDialog thanks = submit(activity);
 			assertEquals(form, server.submissions.poll(10, TimeUnit.SECONDS));
-			ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
-			for (int tries = 0; progress.isShowing() && tries < 100; tries++) {
-				looper.poll(100);
-				looper.idle();
-			}
-			AlertDialog thanks = ShadowAlertDialog.getLatestAlertDialog();
 			assertTrue(shadowOf(thanks).getMessage().toString().startsWith("Thank you"));
 			thanks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			looper.idle();
+			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(activity.isFinishing());
 		} finally {
 			server.stop();
