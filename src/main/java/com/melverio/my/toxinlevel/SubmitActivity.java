@@ -141,7 +141,7 @@ public class SubmitActivity extends Activity {
 	    }
 	    Collections.sort(countries);
 	    
-	    AutoCompleteTextView edt_country = (AutoCompleteTextView) findViewById(R.id.edt_country);
+	    final AutoCompleteTextView edt_country = (AutoCompleteTextView) findViewById(R.id.edt_country);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, countries);
 		
 		edt_country.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -151,15 +151,14 @@ public class SubmitActivity extends Activity {
 			}
 		});		
 		
-		final AutoCompleteTextView edt_country_a = edt_country;
 		// When the country field loses focus, offer the states of the entered country
 		edt_country.setOnFocusChangeListener(new View.OnFocusChangeListener() {		
 			@Override
 			public void onFocusChange(View view, boolean hasFocus) {
 				if(!hasFocus){
-					List<String> x = data.getStates(edt_country_a.getText().toString());				
+					List<String> states = data.getStates(edt_country.getText().toString());				
 					AutoCompleteTextView edt_state = (AutoCompleteTextView) findViewById(R.id.edt_state);
-					ArrayAdapter<String> adapter = new ArrayAdapter<String>(SubmitActivity.this, android.R.layout.simple_dropdown_item_1line, x);
+					ArrayAdapter<String> adapter = new ArrayAdapter<String>(SubmitActivity.this, android.R.layout.simple_dropdown_item_1line, states);
 					edt_state.setAdapter(adapter);		
 				}
 			}
