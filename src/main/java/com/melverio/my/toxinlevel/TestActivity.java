@@ -17,7 +17,7 @@ import com.google.ads.AdView;
 
 public class TestActivity extends Activity {
 	int currentPage = 0;
-	String[] list = 
+	String[] questions = 
 	{
 		"Do you wake between 1am and 3am?",
 		"Do your energy levels vary dramatically?",
@@ -104,14 +104,14 @@ public class TestActivity extends Activity {
 						score = score + selected[i];
 						if (selected[i] == 0){
 							// found unanswered question
-							final int x = i;	
+							final int unanswered = i;	
 							AlertDialog.Builder ab = new AlertDialog.Builder(TestActivity.this);
 							ab.setMessage("You must answer all the questions in the survey to get the score");
 							ab.setTitle("Alert");
 							ab.setIcon(R.drawable.ic_launcher);
 							ab.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
-										GoTo(x);
+										GoTo(unanswered);
 									} });
 							ab.show();
 							return;
@@ -138,7 +138,7 @@ public class TestActivity extends Activity {
 			btn_prev.setVisibility(View.VISIBLE);
 		
 		TextView txt_question = (TextView) findViewById(R.id.txt_question);
-		txt_question.setText(list[page]);		
+		txt_question.setText(questions[page]);		
 		
 		Button btn3 = (Button) findViewById(R.id.button3point);
 		Button btn4 = (Button) findViewById(R.id.button4point);

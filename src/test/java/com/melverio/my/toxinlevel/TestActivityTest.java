@@ -64,14 +64,14 @@ public class TestActivityTest {
 	public void takesTheTestAndOpensTheResultWithTheScore() {
 		TestActivity activity = launch().get();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals(activity.list[0], question(activity));
+		assertEquals(activity.questions[0], question(activity));
 		assertEquals(activity.desc[0], ((TextView) activity.findViewById(R.id.txt_desc)).getText().toString());
 		assertEquals(R.drawable.img1, picture(activity));
 		assertEquals(View.GONE, activity.findViewById(R.id.btn_prev).getVisibility());
 
 		click(activity, R.id.btn_next);
 		assertEquals("You must answer the question before move to next question", latestMessage());
-		assertEquals(activity.list[0], question(activity));
+		assertEquals(activity.questions[0], question(activity));
 
 		click(activity, R.id.button4point);
 		assertTrue(checked(activity, R.id.button4point));
@@ -80,11 +80,11 @@ public class TestActivityTest {
 		assertEquals(activity.desc[0], latestMessage());
 
 		click(activity, R.id.btn_next);
-		assertEquals(activity.list[1], question(activity));
+		assertEquals(activity.questions[1], question(activity));
 		assertEquals(R.drawable.img2, picture(activity));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_prev).getVisibility());
 		click(activity, R.id.btn_prev);
-		assertEquals(activity.list[0], question(activity));
+		assertEquals(activity.questions[0], question(activity));
 		assertTrue(checked(activity, R.id.button4point));
 
 		int[] buttons = { R.id.button3point, R.id.button4point, R.id.button5point };
@@ -119,7 +119,7 @@ public class TestActivityTest {
 		assertEquals("What do you want to do?", latestMessage());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(activity.list[0], question(activity));
+		assertEquals(activity.questions[0], question(activity));
 		assertTrue(checked(activity, R.id.button5point));
 		click(activity, R.id.btn_next);
 		assertTrue(checked(activity, R.id.button3point));
@@ -129,9 +129,9 @@ public class TestActivityTest {
 		assertNotNull(dialog);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(activity.list[0], question(activity));
+		assertEquals(activity.questions[0], question(activity));
 		assertTrue(!checked(activity, R.id.button3point) && !checked(activity, R.id.button4point) && !checked(activity, R.id.button5point));
 		click(activity, R.id.btn_next);
-		assertEquals(activity.list[0], question(activity));
+		assertEquals(activity.questions[0], question(activity));
 	}
 }
